@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 		HomeActivity home = (HomeActivity)getActivity();
 		ProManager proManager = home.proManager;
 		
-		if (unlockReason == SettingKeys.instructionsOption) prefsEditor.putBoolean(SettingKeys.instructionsOn, !prefs.getBoolean(SettingKeys.instructionsOn,false));
+		if (unlockReason == SettingKeys.instructionsOption) prefsEditor.putBoolean(SettingKeys.instructionsOn, !prefs.getBoolean(SettingKeys.instructionsOn,true));
 		else if (unlockReason == SettingKeys.boosterOption) {
 			// For boosterOption the awaken flag is flipped, the play count goes back to 1 and
 			// awakenPending is cleared.
@@ -453,7 +453,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			if (pos==3) {
 				primaryText.setText(AppConstants.boosterTitle);
 				
-				toggleSwitch.setChecked(prefs.getBoolean(SettingKeys.hypnoticEnabled, true));
+				toggleSwitch.setChecked(prefs.getBoolean(SettingKeys.hypnoticEnabled, false));
 				detailText.setVisibility(View.VISIBLE);
 				detailText.setText(AppConstants.boosterDescription);
 				moreButton.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 								if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("100")==null) {
 									UnlockDialog frag = new UnlockDialog(SettingsFragment.this, AppConstants.instructionsChangeMessage, SettingKeys.instructionsOption, false);
 									frag.show(getFragmentManager(), "100");
-									setSwitchDelayed(toggleSwitch, SettingKeys.instructionsOn, false);
+									setSwitchDelayed(toggleSwitch, SettingKeys.instructionsOn, true);
 								}
 							} else {
 								prefsEditor.putBoolean(SettingKeys.instructionsOn, checked);
