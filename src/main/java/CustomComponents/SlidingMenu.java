@@ -147,7 +147,7 @@ public class SlidingMenu extends FrameLayout{
 			menu.addView(choice, i);
 		}
 		// The custom delay's minutes, shown while it is the chosen delay.
-		picker.setMinValue(1);
+		picker.setMinValue(0);
 		picker.setMaxValue(120);
 		picker.setValue(prefs.getInt(SettingKeys.backgroundDelayPicker, 0));
 		picker.setVisibility(type == 11 && AppConstants.customDelayName.equals(current) ? VISIBLE : GONE);

@@ -46,6 +46,7 @@ public class SettingsSwitchesTest extends AppHarness{
 	@Test
 	public void boosterNeedsProAndHeadphones() throws Exception{
 		SettingsFragment settings = openSettings();
+		assertFalse(checked(settings, 3));
 		tap(row(settings, 3), SWITCH);
 		assertFalse(checked(settings, 3));
 		assertTrue(settings.pendingBooster);
