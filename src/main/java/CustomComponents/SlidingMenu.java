@@ -110,11 +110,23 @@ public class SlidingMenu extends FrameLayout{
 		final NumberPicker picker = (NumberPicker) menu.findViewById(R.id.side_menu_picker);
 		String[] names = {};
 		String current = null;
-		final String key = type == 10 ? SettingKeys.backgroundMusic : type == 11 ? SettingKeys.backgroundDelayName : SettingKeys.inductionMusic;
-		if (type == 10) names = AppConstants.backgroundNames;
-		if (type == 11) names = AppConstants.delayNames;
-		if (type == 12) names = AppConstants.inductionNames;
-		if (type >= 10 && type <= 12) current = prefs.getString(key, type == 10 ? AppConstants.defaultBackgroundMusic : type == 11 ? AppConstants.defaultDelayName : AppConstants.defaultInduction);
+		// Types 10 to 12 store the chosen name under a key of their own.
+		String key = null;
+		if (type == 10){
+			names = AppConstants.backgroundNames;
+			key = SettingKeys.backgroundMusic;
+			current = prefs.getString(key, AppConstants.defaultBackgroundMusic);
+		}
+		if (type == 11){
+			names = AppConstants.delayNames;
+			key = SettingKeys.backgroundDelayName;
+			current = prefs.getString(key, AppConstants.defaultDelayName);
+		}
+		if (type == 12){
+			names = AppConstants.inductionNames;
+			key = SettingKeys.inductionMusic;
+			current = prefs.getString(key, AppConstants.defaultInduction);
+		}
 		if (type == 13){
 			names = AppConstants.playCountNames;
 			for (int i = 0; i < names.length; i++) if (AppConstants.playCountValues[i] == prefs.getInt(SettingKeys.voiceLoop, 1)) current = names[i];
@@ -124,21 +136,22 @@ public class SlidingMenu extends FrameLayout{
 			current = names[prefs.getBoolean(SettingKeys.awakenOn, true) ? 0 : 1];
 		}
 		final String[] choices = names;
+		final String nameKey = key;
+		int padding = (int) AppConstants.dpToPx(getContext(), 14);
 		for (int i = 0; i < choices.length; i++){
 			final int index = i;
 			TextView choice = new TextView(getContext());
 			choice.setText(choices[i].toUpperCase());
 			choice.setTextSize(18);
-			int padding = (int) AppConstants.dpToPx(getContext(), 14);
 			choice.setPadding(padding, padding, padding, padding);
 			boolean chosen = choices[i].equals(current);
 			choice.setTextColor(chosen ? getResources().getColor(R.color.LIGHT_BLUE_TEXT) : Color.BLACK);
 			choice.setTypeface(chosen ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 			choice.setOnClickListener(v -> {
 				SharedPreferences.Editor editor = prefs.edit();
-				if (type >= 10 && type <= 12) editor.putString(key, choices[index]);
-				if (type == 11 && index < AppConstants.delayMinutes.length) editor.putInt(SettingKeys.backgroundDelay, AppConstants.delayMinutes[index]);
-				else if (type == 11) editor.putInt(SettingKeys.backgroundDelayPicker, picker.getValue()).putInt(SettingKeys.backgroundDelay, picker.getValue());
+				if (nameKey != null) editor.putString(nameKey, choices[index]);
+				if (type == 11 && choices[index].equals(AppConstants.customDelayName)) editor.putInt(SettingKeys.backgroundDelayPicker, picker.getValue()).putInt(SettingKeys.backgroundDelay, picker.getValue());
+				else if (type == 11) editor.putInt(SettingKeys.backgroundDelay, AppConstants.delayMinutes[index]);
 				if (type == 13) editor.putInt(SettingKeys.voiceLoop, AppConstants.playCountValues[index]);
 				editor.apply();
 				if (type == 14 && (index == 0) != prefs.getBoolean(SettingKeys.awakenOn, true)) fragment.onOptionChanged(index == 0, SettingKeys.boosterOption);
