@@ -419,6 +419,8 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				
 			}
 			
+			rowView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.WRAP_CONTENT));
+			rowView.setVisibility(View.VISIBLE);
 			RelativeLayout cellView = (RelativeLayout) rowView.findViewById(R.id.settings_screen_item_cell_relativeLayout);
 			cellView.setOnClickListener(null);
 			TextView primaryText = (TextView) rowView.findViewById(R.id.settings_screen_item_primaryTextView);
@@ -435,6 +437,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			moreButton.setText(AppConstants.readMoreText.replace("&nbsp;", " "));
 			TextView valueTextView = (TextView) rowView.findViewById(R.id.settings_screen_item_value_textView);
 			valueTextView.setVisibility(View.INVISIBLE);
+			valueTextView.setTag(null);
 			valueTextView.setTypeface(activity.primaryTypeface);
 			ImageView arrowImage = (ImageView) rowView.findViewById(R.id.settings_screen_item_arrow_imageView);
 			arrowImage.setVisibility(View.INVISIBLE);

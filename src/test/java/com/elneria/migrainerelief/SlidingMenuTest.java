@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class SlidingMenuTest extends AppHarness{
 	private static final int VALUE = R.id.settings_screen_item_value_textView;
@@ -56,5 +58,21 @@ public class SlidingMenuTest extends AppHarness{
 		assertEquals(View.GONE, frame.getChildAt(2).getVisibility());
 		assertEquals("25 MIN", text(row(settings, 5), VALUE));
 		assertEquals(25, prefs().getInt(SettingKeys.backgroundDelay, 0));
+	}
+
+	@Test
+	@Config(qualifiers = "h480dp")
+	public void rowsRecycledByScrollingShowOnlyTheirOwnSetting(){
+		SettingsFragment settings = openSettings();
+		ListView list = (ListView) settings.getView().findViewById(R.id.settings_listView);
+		list.scrollListBy(3000);
+		idle(0);
+		list.scrollListBy(-3000);
+		idle(0);
+		assertEquals(View.VISIBLE, row(settings, 5).getVisibility());
+		openRow(settings, 2);
+		// The content tap relabels rows by their tags, before the next layout binds them again.
+		((ViewGroup) settings.getView().findViewById(R.id.settings_frameLayout)).getChildAt(1).performClick();
+		assertEquals(AppConstants.defaultInduction.toUpperCase(), text(row(settings, 1), VALUE));
 	}
 }
