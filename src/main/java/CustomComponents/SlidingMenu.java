@@ -106,7 +106,7 @@ public class SlidingMenu extends FrameLayout{
 		removeAllViews();
 		ViewGroup menu = (ViewGroup) LayoutInflater.from(getContext()).inflate(layout, this, false);
 		addView(menu);
-		final SharedPreferences prefs = fragment.getActivity().getPreferences(0);
+		final SharedPreferences prefs = fragment.getActivity().getPreferences(Context.MODE_PRIVATE);
 		final NumberPicker picker = (NumberPicker) menu.findViewById(R.id.side_menu_picker);
 		String[] names = {};
 		String current = null;

@@ -66,7 +66,7 @@ public class HomeActivity extends FragmentActivity implements UnlockDialog.Toggl
 
 	/** Unpaid, a toast says so when the Restore button asked for it with pref showToast. */
 	public void restorePurchases(){
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (BillingStandIn.restore()) onPurchased();
 		else if (prefs.getInt("showToast", 0) == 1){
 			Toast.makeText(this, AppConstants.restoreNothingText, Toast.LENGTH_SHORT).show();
@@ -75,7 +75,7 @@ public class HomeActivity extends FragmentActivity implements UnlockDialog.Toggl
 	}
 
 	private void onPurchased(){
-		getPreferences(0).edit().putBoolean(SettingKeys.purchasedPro, true).apply();
+		getPreferences(MODE_PRIVATE).edit().putBoolean(SettingKeys.purchasedPro, true).apply();
 		if (settingsDialog.isAdded()){
 			((SettingsFragment) settingsDialog.getChildFragmentManager().findFragmentByTag("settings")).onUserPurchased();
 		}

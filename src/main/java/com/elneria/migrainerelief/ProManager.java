@@ -1,5 +1,6 @@
 package com.elneria.migrainerelief;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +37,7 @@ public class ProManager{
 	}
 
 	private SharedPreferences prefs(){
-		return home.getPreferences(0);
+		return home.getPreferences(Context.MODE_PRIVATE);
 	}
 
 	private static int indexOf(String[] names, String name){

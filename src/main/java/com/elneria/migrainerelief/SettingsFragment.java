@@ -103,8 +103,8 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 	public void reloadData(){
 		Log.d("CVB_LOG:","ReloadData()");
 		try{
-			prefs = getActivity().getPreferences(0);
-			prefsEditor = getActivity().getPreferences(0).edit();
+			prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
+			prefsEditor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
 			   
 			
 			adapter = new SettingsAdapter();
@@ -149,7 +149,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			public void onClick(View arg0) {
 				Analytics.logEvent(activity, "settings_restore_btn_click");
                 // A fresh editor is taken because the click can happen long after onCreateView.
-                prefsEditor = getActivity().getPreferences(0).edit();
+                prefsEditor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
 			    prefsEditor.putInt("showToast", 1);
 				prefsEditor.apply();
 		        HomeActivity home = (HomeActivity)getActivity();
@@ -168,9 +168,9 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
         	
         });
         settingsList.addFooterView(footerView);
-        prefs = getActivity().getPreferences(0);
+        prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
      
-        prefsEditor = getActivity().getPreferences(0).edit();
+        prefsEditor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
         // The restore button is hidden when hideRestore is exactly 1.
         if (AppConstants.hideRestore == 1) restoreButton.setVisibility(View.GONE);
         try {
@@ -359,7 +359,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			TextView alternateTextView = (TextView)view.findViewWithTag("TAG_TEXT_BACKGROUND");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
-	    		alternateTextView.setText(getActivity().getPreferences(0).getString(SettingKeys.backgroundMusic, AppConstants.defaultBackgroundMusic));
+	    		alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundMusic, AppConstants.defaultBackgroundMusic));
 				alternateTextView.setText(alternateTextView.getText().toString().toUpperCase());
 			}
 		}
@@ -373,7 +373,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			TextView alternateTextView = (TextView)view.findViewWithTag("TAG_TEXT_DELAY_ENDING");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
-				alternateTextView.setText(getActivity().getPreferences(0).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName).equals(AppConstants.customDelayName)?Analytics.formatDelay(prefs.getInt(SettingKeys.backgroundDelayPicker, 0)):getActivity().getPreferences(0).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName));
+				alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName).equals(AppConstants.customDelayName)?Analytics.formatDelay(prefs.getInt(SettingKeys.backgroundDelayPicker, 0)):getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName));
 				alternateTextView.setText(alternateTextView.getText().toString().toUpperCase());
 			}
 		}
@@ -384,7 +384,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				alternateTextView.setVisibility(View.VISIBLE);
 				// -1 shows the unlimited text, and 1 to 3 show their words. Any other count shows
 				// as a number, so 5 shows "5". An unset value counts as 1.
-				int voiceLoop = getActivity().getPreferences(0).getInt(SettingKeys.voiceLoop, 1) ;
+				int voiceLoop = getActivity().getPreferences(Context.MODE_PRIVATE).getInt(SettingKeys.voiceLoop, 1) ;
 				
 				String playRepeat = String.valueOf(voiceLoop);
     			if (voiceLoop == -1) {
@@ -511,7 +511,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				primaryText.setText(AppConstants.inductionTitle);
 				toggleSwitch.setVisibility(View.INVISIBLE);
 				valueTextView.setVisibility(View.VISIBLE);
-				String s = getActivity().getPreferences(0).getString(SettingKeys.inductionMusic, AppConstants.defaultInduction);
+				String s = getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.inductionMusic, AppConstants.defaultInduction);
 				valueTextView.setText(s);
 				valueTextView.setText(valueTextView.getText().toString().toUpperCase());
 				arrowImage.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.elneria.migrainerelief;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +37,7 @@ public abstract class AppHarness{
 	}
 
 	SharedPreferences prefs(){
-		return home.getPreferences(0);
+		return home.getPreferences(Context.MODE_PRIVATE);
 	}
 
 	void idle(long millis){
