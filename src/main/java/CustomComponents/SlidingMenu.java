@@ -107,7 +107,7 @@ public class SlidingMenu extends FrameLayout{
 		ViewGroup menu = (ViewGroup) LayoutInflater.from(getContext()).inflate(layout, this, false);
 		addView(menu);
 		final SharedPreferences prefs = fragment.getActivity().getPreferences(Context.MODE_PRIVATE);
-		final NumberPicker picker = (NumberPicker) menu.findViewById(R.id.side_menu_picker);
+		final NumberPicker picker = menu.findViewById(R.id.side_menu_picker);
 		String[] names = {};
 		String current = null;
 		// Types 10 to 12 store the chosen name under a key of their own.

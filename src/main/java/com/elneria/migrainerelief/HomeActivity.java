@@ -39,7 +39,7 @@ public class HomeActivity extends FragmentActivity implements UnlockDialog.Toggl
 		proManager = new ProManager(this);
 		findViewById(R.id.home_play).setOnClickListener(v -> proManager.togglePlay());
 		findViewById(R.id.home_settings).setOnClickListener(v -> settingsDialog.show(getSupportFragmentManager(), "settings"));
-		instructionsButton = (Button) findViewById(R.id.home_instructions);
+		instructionsButton = findViewById(R.id.home_instructions);
 		instructionsButton.setOnClickListener(v -> new AlertDialog.Builder(this)
 				.setTitle(AppConstants.instructionsTitle)
 				.setMessage(AppConstants.instructionsText)

@@ -122,22 +122,22 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
                 .inflate(R.layout.layout_settings, container, false); 
        
         
-        titleView = (TextView) rootView.findViewById(R.id.title_settings);  
+        titleView = rootView.findViewById(R.id.title_settings);  
         titleView.setText(AppConstants.settingsTitle);
-        settingsList = (ListView) rootView.findViewById(R.id.settings_listView);
+        settingsList = rootView.findViewById(R.id.settings_listView);
         
         final HomeActivity activity = (HomeActivity)getActivity();
         View header = new View(getActivity());
 
 	
 		// The header is zero dp high.
-		header.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (int)AppConstants.dpToPx(getActivity(), (float)0)));
+		header.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (int)AppConstants.dpToPx(getActivity(), 0)));
 		settingsList.addHeaderView(header);
 		LayoutInflater layout = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = layout.inflate(R.layout.layout_settings_footer, null, false); 
         // 20 dp above the footer and 70 dp below it.
-        footerView.setPadding(0, (int)AppConstants.dpToPx(getActivity(), (float)20), 0, (int)AppConstants.dpToPx(getActivity(), (float)70));
-        Button restoreButton = (Button) footerView.findViewById(R.id.settings_restoreButton);
+        footerView.setPadding(0, (int)AppConstants.dpToPx(getActivity(), 20), 0, (int)AppConstants.dpToPx(getActivity(), 70));
+        Button restoreButton = footerView.findViewById(R.id.settings_restoreButton);
         restoreButton.setBackgroundResource(R.drawable.white_button_bg);
         restoreButton.setTextColor(getResources().getColor(R.color.LIGHT_BLUE_TEXT));
         restoreButton.setText(AppConstants.restoreText);
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			}
         	
         });
-        ImageButton facebook = (ImageButton) footerView.findViewById(R.id.settings_fb_like); 
+        ImageButton facebook = footerView.findViewById(R.id.settings_fb_like); 
         facebook.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -185,7 +185,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
   
         adapter = new SettingsAdapter();
         settingsList.setAdapter(adapter);
-        FrameLayout menu = (FrameLayout) rootView.findViewById(R.id.settings_frameLayout);
+        FrameLayout menu = rootView.findViewById(R.id.settings_frameLayout);
 		slidingMenu = new SlidingMenu(getActivity());
 		slidingMenu.setMode(1);
 		slidingMenu.setTouchModeAbove(1);
@@ -224,7 +224,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			}
 			
 		});
-		closeButton = (ImageButton) rootView.findViewById(R.id.settings_close);
+		closeButton = rootView.findViewById(R.id.settings_close);
 		// Tag 1 means the next tap dismisses the settings dialog. resetTitleDelayed sets tag 2
 		// while a submenu is open, and then a tap backs out of it instead.
 		closeButton.setTag(1);
@@ -348,7 +348,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 		}
 		
 		public void updateAwakenText(View view){
-			TextView alternateTextView = (TextView)view.findViewWithTag("TAG_TEXT_AWAKEN");
+			TextView alternateTextView = view.findViewWithTag("TAG_TEXT_AWAKEN");
 			if (alternateTextView!=null){
 				alternateTextView.setText((prefs.getBoolean(SettingKeys.awakenOn, true)? AppConstants.onText : AppConstants.offText).toUpperCase());
 				alternateTextView.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 		}
 		
 		public void updateBackgroundText(View view){
-			TextView alternateTextView = (TextView)view.findViewWithTag("TAG_TEXT_BACKGROUND");
+			TextView alternateTextView = view.findViewWithTag("TAG_TEXT_BACKGROUND");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
 	    		alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundMusic, AppConstants.defaultBackgroundMusic));
@@ -370,7 +370,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 		 * upper-cased.
 		 */
 		public void updateDelayText(View view){
-			TextView alternateTextView = (TextView)view.findViewWithTag("TAG_TEXT_DELAY_ENDING");
+			TextView alternateTextView = view.findViewWithTag("TAG_TEXT_DELAY_ENDING");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
 				alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName).equals(AppConstants.customDelayName)?Analytics.formatDelay(prefs.getInt(SettingKeys.backgroundDelayPicker, 0)):getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName));
@@ -379,7 +379,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 		}
 		
 		public void updatePlayCountText(View view){
-			TextView alternateTextView = (TextView)view.findViewWithTag("TAG_TEXT_PLAY_COUNT");
+			TextView alternateTextView = view.findViewWithTag("TAG_TEXT_PLAY_COUNT");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
 				// -1 shows the unlimited text, and 1 to 3 show their words. Any other count shows
@@ -421,27 +421,27 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			
 			rowView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.WRAP_CONTENT));
 			rowView.setVisibility(View.VISIBLE);
-			RelativeLayout cellView = (RelativeLayout) rowView.findViewById(R.id.settings_screen_item_cell_relativeLayout);
+			RelativeLayout cellView = rowView.findViewById(R.id.settings_screen_item_cell_relativeLayout);
 			cellView.setOnClickListener(null);
-			TextView primaryText = (TextView) rowView.findViewById(R.id.settings_screen_item_primaryTextView);
+			TextView primaryText = rowView.findViewById(R.id.settings_screen_item_primaryTextView);
 			
 			final HomeActivity activity = (HomeActivity)getActivity();
 			primaryText.setTypeface(activity.primaryTypeface);
-			TextView detailText = (TextView) rowView.findViewById(R.id.settings_screen_item_detail_textView);
+			TextView detailText = rowView.findViewById(R.id.settings_screen_item_detail_textView);
 			detailText.setVisibility(View.GONE);
 			detailText.setTypeface(activity.detailTypeface);
-			TextView moreButton = (TextView) rowView.findViewById(R.id.settings_screen_item_more_Button);
+			TextView moreButton = rowView.findViewById(R.id.settings_screen_item_more_Button);
 			moreButton.setPaintFlags(moreButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			moreButton.setVisibility(View.GONE);
 			moreButton.setOnClickListener(null);
 			moreButton.setText(AppConstants.readMoreText.replace("&nbsp;", " "));
-			TextView valueTextView = (TextView) rowView.findViewById(R.id.settings_screen_item_value_textView);
+			TextView valueTextView = rowView.findViewById(R.id.settings_screen_item_value_textView);
 			valueTextView.setVisibility(View.INVISIBLE);
 			valueTextView.setTag(null);
 			valueTextView.setTypeface(activity.primaryTypeface);
-			ImageView arrowImage = (ImageView) rowView.findViewById(R.id.settings_screen_item_arrow_imageView);
+			ImageView arrowImage = rowView.findViewById(R.id.settings_screen_item_arrow_imageView);
 			arrowImage.setVisibility(View.INVISIBLE);
-			MySwitch toggleSwitch = (MySwitch)rowView.findViewById(R.id.settings_screen_item_toggleSwtich);
+			MySwitch toggleSwitch = rowView.findViewById(R.id.settings_screen_item_toggleSwtich);
 			toggleSwitch.setSwitchTypeface(activity.primaryTypeface);
 			toggleSwitch.setVisibility(View.VISIBLE);
 			// The on and off labels are passed to MySwitch in this order on purpose. Changing them

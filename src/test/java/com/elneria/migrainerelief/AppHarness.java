@@ -66,7 +66,7 @@ public abstract class AppHarness{
 
 	/** The choice views of the open sliding menu, above its number picker. */
 	ViewGroup menu(SettingsFragment settings){
-		ViewGroup frame = (ViewGroup) settings.getView().findViewById(R.id.settings_frameLayout);
+		ViewGroup frame = settings.getView().findViewById(R.id.settings_frameLayout);
 		return (ViewGroup) ((ViewGroup) frame.getChildAt(2)).getChildAt(0);
 	}
 }

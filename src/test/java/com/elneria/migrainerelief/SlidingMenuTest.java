@@ -49,10 +49,10 @@ public class SlidingMenuTest extends AppHarness{
 		SettingsFragment settings = openSettings();
 		openRow(settings, 5);
 		menu(settings).getChildAt(4).performClick();
-		NumberPicker picker = (NumberPicker) menu(settings).findViewById(R.id.side_menu_picker);
+		NumberPicker picker = menu(settings).findViewById(R.id.side_menu_picker);
 		assertEquals(View.VISIBLE, picker.getVisibility());
 		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 25);
-		ViewGroup frame = (ViewGroup) settings.getView().findViewById(R.id.settings_frameLayout);
+		ViewGroup frame = settings.getView().findViewById(R.id.settings_frameLayout);
 		frame.getChildAt(1).performClick();
 		idle(500);
 		assertEquals(View.GONE, frame.getChildAt(2).getVisibility());
@@ -64,7 +64,7 @@ public class SlidingMenuTest extends AppHarness{
 	@Config(qualifiers = "h480dp")
 	public void rowsRecycledByScrollingShowOnlyTheirOwnSetting(){
 		SettingsFragment settings = openSettings();
-		ListView list = (ListView) settings.getView().findViewById(R.id.settings_listView);
+		ListView list = settings.getView().findViewById(R.id.settings_listView);
 		list.scrollListBy(3000);
 		idle(0);
 		list.scrollListBy(-3000);
