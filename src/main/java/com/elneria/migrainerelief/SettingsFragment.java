@@ -359,8 +359,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			TextView alternateTextView = view.findViewWithTag("TAG_TEXT_BACKGROUND");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
-	    		alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundMusic, AppConstants.defaultBackgroundMusic));
-				alternateTextView.setText(alternateTextView.getText().toString().toUpperCase());
+	    		alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundMusic, AppConstants.defaultBackgroundMusic).toUpperCase());
 			}
 		}
 		
@@ -373,8 +372,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 			TextView alternateTextView = view.findViewWithTag("TAG_TEXT_DELAY_ENDING");
 			if (alternateTextView!=null){
 				alternateTextView.setVisibility(View.VISIBLE);
-				alternateTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName).equals(AppConstants.customDelayName)?Analytics.formatDelay(prefs.getInt(SettingKeys.backgroundDelayPicker, 0)):getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName));
-				alternateTextView.setText(alternateTextView.getText().toString().toUpperCase());
+				alternateTextView.setText((getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName).equals(AppConstants.customDelayName)?Analytics.formatDelay(prefs.getInt(SettingKeys.backgroundDelayPicker, 0)):getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.backgroundDelayName, AppConstants.defaultDelayName)).toUpperCase());
 			}
 		}
 		
@@ -388,17 +386,13 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				
 				String playRepeat = String.valueOf(voiceLoop);
     			if (voiceLoop == -1) {
-    				playRepeat = AppConstants.unlimitedText;
-    				playRepeat = playRepeat.toUpperCase();
+    				playRepeat = AppConstants.unlimitedText.toUpperCase();
     			} else if (voiceLoop == 1) {
-    				playRepeat = AppConstants.playOnceText ;
-    				playRepeat = playRepeat.toUpperCase();
+    				playRepeat = AppConstants.playOnceText.toUpperCase();
     			} else if (voiceLoop == 2) {
-    				playRepeat = AppConstants.playTwiceText;
-    				playRepeat = playRepeat.toUpperCase();
+    				playRepeat = AppConstants.playTwiceText.toUpperCase();
     			} else if (voiceLoop == 3) {
-    				playRepeat = AppConstants.playThreeTimesText;
-    				playRepeat = playRepeat.toUpperCase();
+    				playRepeat = AppConstants.playThreeTimesText.toUpperCase();
     			}
     			alternateTextView.setText(playRepeat);
 			}				
@@ -511,9 +505,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				primaryText.setText(AppConstants.inductionTitle);
 				toggleSwitch.setVisibility(View.INVISIBLE);
 				valueTextView.setVisibility(View.VISIBLE);
-				String s = getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.inductionMusic, AppConstants.defaultInduction);
-				valueTextView.setText(s);
-				valueTextView.setText(valueTextView.getText().toString().toUpperCase());
+				valueTextView.setText(getActivity().getPreferences(Context.MODE_PRIVATE).getString(SettingKeys.inductionMusic, AppConstants.defaultInduction).toUpperCase());
 				arrowImage.setVisibility(View.VISIBLE);
 				cellView.setOnClickListener(new OnClickListener(){
 					@Override
@@ -609,7 +601,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				@Override
 				public void onChangeAttempted(boolean checked) {
 					Log.d("CVB_LOG:","ChangeAttempted");
-					AppConstants.log(" checked change " + String.valueOf(checked)); 
+					AppConstants.log(" checked change " + checked); 
 					HomeActivity activity = (HomeActivity)getActivity();
 					// The callback may arrive after the fragment is detached.
 					if (activity==null) return;
