@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 	 * Opens the unlock popup on the hosting HomeActivity. The cast assumes the fragment is
 	 * attached to a HomeActivity.
 	 */
-	private void reloadHome(){
+	private void showUnlockPopup(){
 
 		HomeActivity home = (HomeActivity)getActivity();
 		home.showUnlockPopup();
@@ -133,8 +133,8 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 		// The header is zero dp high.
 		header.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, (int)AppConstants.dpToPx(getActivity(), 0)));
 		settingsList.addHeaderView(header);
-		LayoutInflater layout = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerView = layout.inflate(R.layout.layout_settings_footer, null, false); 
+		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View footerView = layoutInflater.inflate(R.layout.layout_settings_footer, null, false); 
         // 20 dp above the footer and 70 dp below it.
         footerView.setPadding(0, (int)AppConstants.dpToPx(getActivity(), 20), 0, (int)AppConstants.dpToPx(getActivity(), 70));
         Button restoreButton = footerView.findViewById(R.id.settings_restoreButton);
@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
         restoreButton.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Analytics.logEvent(activity, "settings_restore_btn_click");
                 // A fresh editor is taken because the click can happen long after onCreateView.
                 prefsEditor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
@@ -161,7 +161,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
         facebook.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Analytics.logEvent(activity, "settings_fb_like_click");
 				activity.openFacebookPage();
 			}
@@ -490,7 +490,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				valueTextView.setText((prefs.getBoolean(SettingKeys.awakenOn, true)? AppConstants.onText : AppConstants.offText).toUpperCase());
 				cellView.setOnClickListener(new OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						Analytics.logEvent(activity, "settings_awaken_menu_click");
 						slidingMenu.setMenuContent(R.layout.layout_side_menu_fragment, 14, SettingsFragment.this);
 						titleText=AppConstants.awakenTitle;
@@ -509,7 +509,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				arrowImage.setVisibility(View.VISIBLE);
 				cellView.setOnClickListener(new OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						Analytics.logEvent(activity, "settings_instructions_menu_click");
 						slidingMenu.setMenuContent(R.layout.layout_side_menu_fragment, 12, SettingsFragment.this);
 						titleText=AppConstants.inductionTitle;
@@ -533,7 +533,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				arrowImage.setVisibility(View.VISIBLE);
 				cellView.setOnClickListener(new OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						Analytics.logEvent(activity, "settings_bg_music_menu_click");
 						slidingMenu.setMenuContent(R.layout.layout_side_menu_fragment, 10, SettingsFragment.this);
 						titleText=AppConstants.backgroundMusicTitle;
@@ -551,7 +551,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 				arrowImage.setVisibility(View.VISIBLE);	    		
 				cellView.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						Analytics.logEvent(activity, "settings_delay_ending_menu_click");
 						slidingMenu.setMenuContent(R.layout.layout_side_menu_fragment, 11, SettingsFragment.this);
 						titleText = AppConstants.delayEndingTitle;
@@ -633,7 +633,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 							// popup opens instead.
 							setSwitchDelayed(toggleSwitch, SettingKeys.instructionsOn, true);	
 							pendingBooster = false;
-							reloadHome();
+							showUnlockPopup();
 						}
 					} else if (pos==3){
 						if (proStatus){	
@@ -676,7 +676,7 @@ public class SettingsFragment extends Fragment implements UnlockDialog.ToggleLis
 							// Remembered so onUserPurchased switches the booster on once pro is
 							// bought.
 							pendingBooster = true;
-							reloadHome();
+							showUnlockPopup();
 						}
 						
 					} else if (pos==7){
